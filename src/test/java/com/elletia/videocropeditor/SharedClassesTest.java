@@ -1,0 +1,53 @@
+package com.elletia.videocropeditor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedClassesTest {
+
+    static String swipe(float dx, float dy) {
+        Context context = RuntimeEnvironment.getApplication();
+        final StringBuilder called = new StringBuilder();
+        COM_ELLETIA_OnSwipeTouchListener listener = new COM_ELLETIA_OnSwipeTouchListener(context) {
+            public void onSwipeRight() { called.append("right"); }
+            public void onSwipeLeft() { called.append("left"); }
+            public void onSwipeTop() { called.append("top"); }
+            public void onSwipeBottom() { called.append("bottom"); }
+        };
+        View view = new View(context);
+        long t = SystemClock.uptimeMillis();
+        listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 200 + dy / 2, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx, 200 + dy, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
+        return called.toString();
+    }
+
+    @Test
+    public void flingCallsItsDirectionAndShortMoveNone() {
+        assertEquals("right", swipe(300, 20));
+        assertEquals("left", swipe(-300, 20));
+        assertEquals("top", swipe(20, -300));
+        assertEquals("bottom", swipe(20, 300));
+        assertEquals("", swipe(30, 0));
+    }
+
+    @Test
+    public void setUILinearScalesFromTheDesign() {
+        Context context = RuntimeEnvironment.getApplication();
+        View view = new View(context);
+        COM_ELLETIA_Utils.SetUILinear(context, view, 540, 960);
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels / 2, view.getLayoutParams().width);
+        assertEquals(context.getResources().getDisplayMetrics().heightPixels / 2, view.getLayoutParams().height);
+    }
+}
