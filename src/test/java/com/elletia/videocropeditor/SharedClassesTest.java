@@ -3,8 +3,6 @@ package com.elletia.videocropeditor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -25,11 +23,8 @@ public class SharedClassesTest {
             public void onSwipeBottom() { called.append("bottom"); }
         };
         View view = new View(context);
-        long t = SystemClock.uptimeMillis();
-        listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
-        listener.onTouch(view, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 200 + dy / 2, 0));
-        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx, 200 + dy, 0));
-        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
+        view.setOnTouchListener(listener);
+        CropVideoTest.drag(view, 200, 200, 200 + dx, 200 + dy);
         return called.toString();
     }
 
