@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.elletia.videocropeditor.COM_ELLETIA_CustomVideoView;
 import com.elletia.videocropeditor.COM_ELLETIA_OnSwipeTouchListener;
@@ -109,11 +110,12 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
         ivshares.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Parses the output path as a Uri and passes it unchanged as EXTRA_STREAM to
-                // whichever app the user picks.
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.outputVideo);
+                // Passes the output file as a FileProvider content Uri in EXTRA_STREAM, with a
+                // read grant, to whichever app the user picks.
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.outputVideo));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("video/*");
                 // If no app can take the share, the exception is caught and nothing is shown to
                 // the user.
@@ -128,7 +130,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
        whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.outputVideo);
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.outputVideo));
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 // Restricting the intent to one package makes startActivity throw
                 // ActivityNotFoundException when that app is absent, which triggers the toast
@@ -136,6 +138,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
                 share.setPackage("com.whatsapp");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException ex) {
@@ -147,11 +150,12 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.outputVideo);
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.outputVideo));
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setPackage("com.facebook.katana");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException ex) {
@@ -162,11 +166,12 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
         insta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.outputVideo);
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.outputVideo));
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setPackage("com.instagram.android");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException ex) {
@@ -200,6 +205,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
             // progress 42 seeks to 42000 ms.
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (play_video != null) {
+                    ivPlay.setImageResource(R.drawable.pause);
                     play_video.start();
                 }
                 int currentPosition = sb.getProgress();
@@ -304,9 +310,9 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Displays the value that was requested (the old volume plus one), not
-                            // a fresh reading from the AudioManager.
-                            volevel.setText(""+(currentVolume+1));
+                            // Displays a fresh reading from the AudioManager, not the value that
+                            // was requested, so it stays within the stream's range.
+                            volevel.setText(""+audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                             volevel.setVisibility(View.VISIBLE);
                         }
                     }, 500);
@@ -324,7 +330,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        volevel.setText(""+(currentVolume-1));
+                        volevel.setText(""+audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                         volevel.setVisibility(View.VISIBLE);
                     }
                 }, 500);
@@ -342,11 +348,12 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        han.removeCallbacks(run);
         super.onDestroy();
     }
     /**
      * Updates the thumb and the elapsed-time label from the player position, then schedules itself
-     * again 1000 ms later. It stops rescheduling only when play_video is null.
+     * again 1000 ms later. It stops when play_video is null or onDestroy removes it.
      */
     public void SeekUpdation() {
         if (play_video != null) {
@@ -364,8 +371,8 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
         }
     }
     /**
-     * Loads the given path and wires the prepared, completion and error callbacks. onError calls
-     * this method again with the same path.
+     * Loads the given path and wires the prepared, completion and error callbacks. onError shows
+     * a toast that the video can't be played.
      */
     private void playVideo(final String paths) {
         play_video.setVideoURI(Uri.parse(paths));
@@ -408,8 +415,8 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
         play_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Retry playback from the same path on any player error
-                playVideo(paths);
+                // Tell the user on any player error
+                Toast.makeText(getApplicationContext(), "Sorry,Video can't be played", Toast.LENGTH_LONG).show();
                 // Returning true marks the error as handled, so MediaPlayer does not go on to call
                 // the completion listener.
                 return true;
@@ -440,7 +447,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
     }
 
     /**
-     * Playback is paused before the confirmation dialog opens. Choosing "No" resumes it, and
+     * Playback is paused before the confirmation dialog opens. Choosing "No" continues it, and
      * choosing "yes" deletes the file.
      */
     private void DeleteVieo(){
@@ -470,7 +477,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                play_video.resume();
+                play_video.start();
                 dialog.dismiss();
             }
         });

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.elletia.videocropeditor.COM_ELLETIA_CustomVideoView;
 import com.elletia.videocropeditor.COM_ELLETIA_OnSwipeTouchListener;
@@ -104,11 +105,12 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 play_video.pause();
-                // The shared list entry is a path string parsed as a Uri. It goes into
-                // EXTRA_STREAM exactly as stored, with no content-provider wrapping.
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
+                // The shared list entry is a file path. It goes into EXTRA_STREAM as a
+                // content Uri from the FileProvider, with a read grant for the receiving app.
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio)));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("video/*");
                 try {
                     startActivity(share);
@@ -121,13 +123,14 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 play_video.pause();
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio)));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 // Pinning the package makes ActivityNotFoundException the signal that the app is
                 // absent, which the toast below reports.
                 share.setPackage("com.whatsapp");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException ex) {
@@ -139,11 +142,12 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 play_video.pause();
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio)));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setPackage("com.facebook.katana");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException ex) {
@@ -155,11 +159,12 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 play_video.pause();
-                Uri uri = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio)));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setPackage("com.instagram.android");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException ex) {
@@ -243,9 +248,10 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
 
-                // The null check guards only start. The seekTo two lines below dereferences
+                // The null check guards only the icon and start. The seekTo below dereferences
                 // play_video unconditionally.
                 if (play_video != null) {
+                    ivPlay.setImageResource(R.drawable.pause);
                     play_video.start();
                 }
 
@@ -296,7 +302,7 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
             public void onSwipeTop() {
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // currentVolume + 1 is passed without clamping to the stream maximum. The label
-                // below shows that unclamped number, so at maximum it can read one above the real
+                // below shows the level read back afterwards, so it never reads above the real
                 // level.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1, 0);
                 // The label appears after 500 ms and a second handler hides it at 1000 ms, so it
@@ -304,7 +310,7 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        volevel.setText("" + (currentVolume + 1));
+                        volevel.setText("" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                         volevel.setVisibility(View.VISIBLE);
                     }
                 }, 500);
@@ -384,12 +390,12 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
             @Override
             public void onSwipeBottom() {
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                // Mirrors onSwipeTop. At volume 0 the label shows -1.
+                // Mirrors onSwipeTop. At volume 0 the label shows 0.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1, 0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        volevel.setText("" + (currentVolume - 1));
+                        volevel.setText("" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                         volevel.setVisibility(View.VISIBLE);
                     }
                 }, 500);
@@ -406,6 +412,7 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        seekUpdateHandler.removeCallbacks(seekUpdateRunnable);
         super.onDestroy();
     }
 
@@ -416,8 +423,8 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
 
     /**
      * Re-posts itself every 1000 ms through seekUpdateRunnable while play_video is non-null, so
-     * the loop never ends on its own. playVideo calls this from each onPrepared, so every video
-     * loaded adds another chain of updates.
+     * the loop runs until onDestroy removes it. playVideo calls this from each onPrepared, so every
+     * video loaded adds another chain of updates.
      */
     public void SeekUpdation() {
         if (play_video != null) {
@@ -487,13 +494,12 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
         });
 
 
-        // on a playback error the same video is loaded again
+        // on a playback error the user is told the video can't be played
         play_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning true marks the error as handled. Reloading the same path means an
-                // error that repeats on every load makes onError call playVideo again each time.
-                playVideo(path);
+                // Returning true marks the error as handled, so the toast is the only message.
+                Toast.makeText(getApplicationContext(), "Sorry,Video can't be played", Toast.LENGTH_LONG).show();
                 return true;
             }
         });
@@ -568,8 +574,8 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // "No" resumes the video paused when the dialog opened.
-                play_video.resume();
+                // "No" continues the video paused when the dialog opened.
+                play_video.start();
                 dialog.dismiss();
             }
         });

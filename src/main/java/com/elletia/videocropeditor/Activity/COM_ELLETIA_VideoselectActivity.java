@@ -126,10 +126,10 @@ public class COM_ELLETIA_VideoselectActivity extends AppCompatActivity {
 
             }while(cursor.moveToNext());
 
-            // This close runs only on success; if the loop throws, the cursor is left open.
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         ArrayList<String > downloadedList = new ArrayList<>(videoItemHashSet);

@@ -59,8 +59,6 @@ public class COM_ELLETIA_VideoGridAdapter extends BaseAdapter {
         image.setLayoutParams(new LinearLayout.LayoutParams(getWidth(530), getHeight(530)));
         Glide.with(context).load(imageList.get(position)).into(image);
 
-        notifyDataSetChanged();
-
         return vie;
     }
     /**
