@@ -70,21 +70,21 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
         // whole screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
-        play_video = (COM_ELLETIA_CustomVideoView) findViewById(R.id.play_video);
+        play_video = findViewById(R.id.play_video);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        seeks = (LinearLayout) findViewById(R.id.seeks);
-        progtxt = (TextView) findViewById(R.id.prog);
-        curprogtxt = (TextView) findViewById(R.id.currprog);
-        volevel = (TextView) findViewById(R.id.volevel);
-        back = (ImageView) findViewById(R.id.back);
-        layout_btm = (LinearLayout) findViewById(R.id.layout_btm);
-        layout_video = (LinearLayout) findViewById(R.id.layout_video);
-        ivshares = (ImageView) findViewById(R.id.ivshares);
-        facebook = (ImageView) findViewById(R.id.facebook);
-        insta = (ImageView) findViewById(R.id.insta);
-        whatsapp = (ImageView) findViewById(R.id.whatsapp);
-        delete = (ImageView) findViewById(R.id.delete);
+        ivPlay = findViewById(R.id.iv_play);
+        seeks = findViewById(R.id.seeks);
+        progtxt = findViewById(R.id.prog);
+        curprogtxt = findViewById(R.id.currprog);
+        volevel = findViewById(R.id.volevel);
+        back = findViewById(R.id.back);
+        layout_btm = findViewById(R.id.layout_btm);
+        layout_video = findViewById(R.id.layout_video);
+        ivshares = findViewById(R.id.ivshares);
+        facebook = findViewById(R.id.facebook);
+        insta = findViewById(R.id.insta);
+        whatsapp = findViewById(R.id.whatsapp);
+        delete = findViewById(R.id.delete);
         // The fixed sizes passed here are handed to COM_ELLETIA_Utils.SetUILinear together with
         // this activity.
         COM_ELLETIA_Utils.SetUILinear(COM_ELLETIA_Play2Activity.this,layout_video,1068,1110);
@@ -185,9 +185,9 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
                 DeleteVieo();
             }
         });
-        sb = (SeekBar) findViewById(R.id.seekBar1);
-        starts = (TextView) findViewById(R.id.starts);
-        ends = (TextView) findViewById(R.id.ends);
+        sb = findViewById(R.id.seekBar1);
+        starts = findViewById(R.id.starts);
+        ends = findViewById(R.id.ends);
         // Seek bar units are whole seconds: its max is the duration divided by 1000, and progress
         // is multiplied by 1000 before seeking.
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

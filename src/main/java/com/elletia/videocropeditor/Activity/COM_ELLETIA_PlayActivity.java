@@ -237,9 +237,9 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
 
             }
         });
-        sb = (SeekBar) findViewById(R.id.seekBar1);
-        starts = (TextView) findViewById(R.id.starts);
-        ends = (TextView) findViewById(R.id.ends);
+        sb = findViewById(R.id.seekBar1);
+        starts = findViewById(R.id.starts);
+        ends = findViewById(R.id.ends);
 
 
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -21,8 +21,8 @@ public class COM_ELLETIA_PolicyAcivity extends AppCompatActivity {
 
         WebView wv;
         ImageView ivback;
-        wv = (WebView) findViewById(R.id.webview);
-        ivback = (ImageView) findViewById(R.id.back);
+        wv = findViewById(R.id.webview);
+        ivback = findViewById(R.id.back);
 
         WebSettings settings = wv.getSettings();
 

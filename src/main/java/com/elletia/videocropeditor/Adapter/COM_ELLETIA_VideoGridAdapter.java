@@ -55,7 +55,7 @@ public class COM_ELLETIA_VideoGridAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new view is inflated on every call; convertView is never reused.
         View vie = layoutInflater.inflate(R.layout.com_elletia_grid_image, null);
-        ImageView image = (ImageView) vie.findViewById(R.id.image);
+        ImageView image = vie.findViewById(R.id.image);
         image.setLayoutParams(new LinearLayout.LayoutParams(getWidth(530), getHeight(530)));
         Glide.with(context).load(imageList.get(position)).into(image);
 
