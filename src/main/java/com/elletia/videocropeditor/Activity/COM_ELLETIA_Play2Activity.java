@@ -236,8 +236,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
             public void onSwipeRight() {
                 // Reads the position and then adds 5000 ms. For example, 12000 becomes 17000.
                 currentPosition = play_video.getCurrentPosition();
-                currentPosition = play_video.getCurrentPosition();
-                currentPosition = currentPosition + 5 * (1000);
+                currentPosition = currentPosition + 5 * 1000;
                 play_video.seekTo(currentPosition);
                 // The label is filled about 500 ms later, so it reads the position after the seek,
                 // and it is hidden again at 1000 ms. Each swipe posts its own pair of callbacks.
@@ -272,10 +271,9 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
             }
             public void onSwipeLeft() {
                 currentPosition = play_video.getCurrentPosition();
-                currentPosition = play_video.getCurrentPosition();
                 // Subtracts 5000 ms from the current position. For example, 3000 gives -2000, and
                 // that value is passed straight to seekTo.
-                currentPosition = currentPosition - 5 * (1000);
+                currentPosition = currentPosition - 5 * 1000;
                 play_video.seekTo(currentPosition);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -462,7 +460,7 @@ public class COM_ELLETIA_Play2Activity extends AppCompatActivity {
                 // The activity closes only when the file was actually deleted. If the file is
                 // missing or deletion fails, a toast is shown and the activity stays open.
                 if(file.exists()){
-                    Boolean deleted = file.delete();
+                    boolean deleted = file.delete();
                     if(deleted){
                         Toast.makeText(getApplicationContext(),"Video Deleted", Toast.LENGTH_LONG).show();
                         finish();

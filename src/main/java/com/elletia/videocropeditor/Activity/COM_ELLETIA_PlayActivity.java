@@ -185,7 +185,6 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
         // next keep their layout visibility.
         if (COM_ELLETIA_Utils.x != 1) {
             if (COM_ELLETIA_Utils.x == 0) {
-                Uri myUri = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                 playVideo(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
 
                 prevas.setVisibility(View.VISIBLE);
@@ -206,12 +205,10 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
                 // Stepping back from index 0 gives -1, which wraps to the last entry. With a list
                 // of 5 that is index 4. An empty list yields -1 and get throws.
                 COM_ELLETIA_Utils.positio -= 1;
-                if ((COM_ELLETIA_Utils.positio < 0)) {
+                if (COM_ELLETIA_Utils.positio < 0) {
                     COM_ELLETIA_Utils.positio = COM_ELLETIA_Utils.creationList.size() - 1;
-                    Uri next = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                     playVideo(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                 } else {
-                    Uri uri = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                     playVideo(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                 }
             }
@@ -225,12 +222,10 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
 
                 // Wraps only on exact equality with size. This assumes positio was within
                 // 0..size-1 before the increment.
-                if ((COM_ELLETIA_Utils.positio == COM_ELLETIA_Utils.creationList.size())) {
+                if (COM_ELLETIA_Utils.positio == COM_ELLETIA_Utils.creationList.size()) {
                     COM_ELLETIA_Utils.positio = 0;
-                    Uri next = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                     playVideo(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                 } else {
-                    Uri uri = Uri.parse(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
                     playVideo(COM_ELLETIA_Utils.creationList.get(COM_ELLETIA_Utils.positio));
 
                 }
@@ -325,10 +320,8 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
 
             @Override
             public void onSwipeRight() {
-                currentPosition = Integer.parseInt(play_video.getCurrentPosition() + "");
-                // Jumps 5000 ms forward from the current position. The first assignment is
-                // overwritten by this one.
-                currentPosition = Integer.parseInt(play_video.getCurrentPosition() + "") + 5000;
+                // Jumps 5000 ms forward from the current position.
+                currentPosition = play_video.getCurrentPosition() + 5000;
                 play_video.seekTo(currentPosition);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -359,10 +352,9 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
 
             @Override
             public void onSwipeLeft() {
-                currentPosition = Integer.parseInt(play_video.getCurrentPosition() + "");
                 // Near the start this can be negative, e.g. 3000 - 5000 = -2000. It is handed to
                 // seekTo as is.
-                currentPosition = Integer.parseInt(play_video.getCurrentPosition() + "") - 5000;
+                currentPosition = play_video.getCurrentPosition() - 5000;
                 play_video.seekTo(currentPosition);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -547,7 +539,7 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
                 File file = new File(startpath);
 
                 if (file.exists()) {
-                    Boolean deleted = file.delete();
+                    boolean deleted = file.delete();
 
 
                     if (deleted) {

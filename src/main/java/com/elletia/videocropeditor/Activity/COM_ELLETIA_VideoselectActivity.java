@@ -132,9 +132,6 @@ public class COM_ELLETIA_VideoselectActivity extends AppCompatActivity {
             if (cursor != null) cursor.close();
         }
 
-        ArrayList<String > downloadedList = new ArrayList<>(videoItemHashSet);
-
-
-        return downloadedList;
+        return new ArrayList<>(videoItemHashSet);
     }
 }

@@ -66,17 +66,13 @@ public class COM_ELLETIA_VideoGridAdapter extends BaseAdapter {
      * give 265. The multiply comes first so integer division loses less.
      */
     public int getHeight(int val) {
-        int scale = height * val;
-        int newval = scale / 1920;
-        return newval;
+        return height * val / 1920;
     }
 
     /**
      * Same scaling against a 1080-wide design, e.g. width 540 and val 530 give 265.
      */
     public int getWidth(int val) {
-        int scale = width * val;
-        int newval = scale / 1080;
-        return newval;
+        return width * val / 1080;
     }
 }
