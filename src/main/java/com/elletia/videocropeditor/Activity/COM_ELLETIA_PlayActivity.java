@@ -252,8 +252,8 @@ public class COM_ELLETIA_PlayActivity extends AppCompatActivity {
 
                 // Progress counts whole seconds because SeekUpdation and onPrepared scale by 1000.
                 // It is scaled back to milliseconds for seekTo, so 42 becomes 42000.
-                int x = sb.getProgress();
-                play_video.seekTo(x * 1000);
+                int progress = sb.getProgress();
+                play_video.seekTo(progress * 1000);
 
             }
 
